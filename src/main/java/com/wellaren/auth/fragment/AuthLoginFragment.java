@@ -22,7 +22,7 @@ import com.wellaren.common.LoginEvent;
 import com.wellaren.common.auth.AuthRequest;
 import com.wellaren.common.auth.AuthResponse;
 import com.wellaren.context.ApplicationContext;
-import com.wellaren.util.BackgroundTask;
+import com.wellaren.task.BackgroundTask;
 import com.free.website.builder.R;
 import com.google.android.gms.auth.GoogleAuthException;
 import com.google.android.gms.auth.GoogleAuthUtil;

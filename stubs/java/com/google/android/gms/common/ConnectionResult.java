@@ -1,0 +1,23 @@
+/*
+ * Stand-in for Google Play services' ConnectionResult: a failed connection, with the intent
+ * that resolves it.
+ */
+package com.google.android.gms.common;
+
+import android.app.PendingIntent;
+
+public final class ConnectionResult {
+    private final PendingIntent resolution;
+
+    public ConnectionResult(PendingIntent resolution) {
+        this.resolution = resolution;
+    }
+
+    public boolean hasResolution() {
+        return resolution != null;
+    }
+
+    public PendingIntent getResolution() {
+        return resolution;
+    }
+}
