@@ -1,6 +1,8 @@
 package com.wellaren.activity;
 
 import android.app.Activity;
+import android.app.Fragment;
+import android.app.FragmentManager;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -20,13 +22,22 @@ public class MainActivity extends Activity {
         showAccount();
     }
 
-    /** A fresh fragment, so that the cards load again. */
+    /**
+     * A fresh fragment, so that the cards load again. The shown one is removed first, at once: the
+     * fragment looks its cards up in the activity's views, which must then hold only its own.
+     */
     private void showAccount() {
         Bundle args = new Bundle();
         args.putLong("ARG_MODULE_ID", ((ApplicationContext) getApplication()).settings.forumModules.get(0).id);
         ForumAccountFragment fragment = new ForumAccountFragment();
         fragment.setArguments(args);
-        getFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commit();
+        FragmentManager fragments = getFragmentManager();
+        Fragment shown = fragments.findFragmentById(android.R.id.content);
+        if (shown != null) {
+            fragments.beginTransaction().remove(shown).commit();
+            fragments.executePendingTransactions();
+        }
+        fragments.beginTransaction().add(android.R.id.content, fragment).commit();
     }
 
     public void onSignedOut() {

@@ -1,6 +1,7 @@
 package com.wellaren.context;
 
 import android.app.Application;
+import android.content.Intent;
 
 import com.google.gson.Gson;
 import com.wellaren.common.auth.AuthService;
@@ -34,5 +35,11 @@ public class ApplicationContext extends Application {
         forumRepository = new ForumRepository(settings);
         credentialStore = new CredentialStore(this);
         authManager = new AuthManager(this, new AuthService(settings));
+    }
+
+    /** The screens start others from this context, outside any activity: each gets a task of its own. */
+    @Override
+    public void startActivity(Intent intent) {
+        super.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 }

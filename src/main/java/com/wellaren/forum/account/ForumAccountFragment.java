@@ -593,6 +593,9 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
             forumCardView.setVisibility(View.VISIBLE);
 
+            // The search item shows by the session that this load filled: the menu is made again.
+            getActivity().invalidateOptionsMenu();
+
             try {
                 // The view may be gone by the time the load finishes.
                 if (getView() != null) {
