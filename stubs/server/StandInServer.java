@@ -64,11 +64,13 @@ public final class StandInServer {
         }
     }
 
-    /** SUCCESS with a new token for a Google ID token; DENIED otherwise. */
+    /** SUCCESS with a new token for a Google ID token or a user's password; DENIED otherwise. */
     private void authLogin(HttpExchange exchange) throws IOException {
         Map<String, String> form = form(exchange);
         String idToken = form.get("idToken");
-        if ("GOOGLE".equals(form.get("provider")) && idToken != null && !idToken.isEmpty()) {
+        String password = data.getProperty("user." + form.get("accountName") + ".password");
+        if ("GOOGLE".equals(form.get("provider")) && idToken != null && !idToken.isEmpty()
+                || "PASSWORD".equals(form.get("provider")) && password != null && password.equals(form.get("password"))) {
             reply(exchange, 200, json("status", "SUCCESS", "token", UUID.randomUUID().toString()));
         } else {
             reply(exchange, 200, json("status", "DENIED"));

@@ -185,7 +185,7 @@ public final class AuthLoginFragment extends AuthBaseFragment implements GoogleA
             // of username
             if (authConfig.isEmailAsUsername()) {
                 usernameInput.setHint(R.string.auth_email_input_hint);
-                usernameInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                usernameInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             }
 
             // Configure login button
@@ -207,6 +207,8 @@ public final class AuthLoginFragment extends AuthBaseFragment implements GoogleA
                         }
                     } else if (password.length() == 0) {
                         showToast(R.string.auth_no_password_toast);
+                    } else {
+                        loginListener.onLoginClicked(username, password);
                     }
                 }
             });
@@ -484,20 +486,21 @@ public final class AuthLoginFragment extends AuthBaseFragment implements GoogleA
     public void onDestroy() {
         if(EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().unregister(this);
+        googleApiClient.disconnect();
         super.onDestroy();
     }
 
     public void onEventMainThread(LoginEvent event) {
         // Only request code 0, the Google resolution started in onConnectionFailed, is handled
-        // here. resolvingError is cleared whatever the result code, and the client reconnects even
-        // when the user cancelled.
+        // here. resolvingError is cleared whatever the result code, and the client reconnects only
+        // when the resolution succeeded.
         if(event.requestCode == 0) {
             if(event.resultCode != Activity.RESULT_OK)
                 loggedIn = false;
 
             resolvingError = false;
             // Make sure the app is not already connected or attempting to connect
-            if (!googleApiClient.isConnected()) {
+            if (event.resultCode == Activity.RESULT_OK && !googleApiClient.isConnected()) {
                 googleApiClient.reconnect();
             }
         }

@@ -90,7 +90,7 @@ public final class AuthSignupFragment extends AuthBaseFragment implements View.O
 		// When the email address is used as the username, the separate email input is hidden
 		if (authConfig.isEmailAsUsername()) {
 			usernameInput.setHint(R.string.auth_email_input_hint);
-			usernameInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			usernameInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 			// The email and name inputs are optional in the layout. Each one is null-checked
 			// everywhere it is used.
 			if (emailInput != null) {

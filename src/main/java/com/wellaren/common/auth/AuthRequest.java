@@ -12,4 +12,5 @@ public final class AuthRequest {
     public String displayName;
     public String accountName;
     public String clientId;
+    public String password;
 }

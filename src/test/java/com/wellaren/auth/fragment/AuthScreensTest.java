@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,11 +90,20 @@ public class AuthScreensTest {
     }
 
     @Test
-    public void loginButtonAsksForTheUsernameOrEmailThenThePassword() throws Exception {
+    public void loginButtonAsksForTheUsernameOrEmailThenThePasswordThenSignsIn() throws Exception {
         start();
         assertEquals("Please enter a username", click(R.id.auth_login_button));
         type(R.id.login_username_input, "alice");
         assertEquals("Please enter a password", click(R.id.auth_login_button));
+        type(R.id.login_password_input, "wonder");
+        click(R.id.auth_login_button);
+        assertEquals("Processing your request…", loadingMessage().toString());
+        StandIn.idleUntil(() -> "failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing());
+        type(R.id.login_password_input, "wonderland");
+        click(R.id.auth_login_button);
+        StandIn.idleUntil(activity::isFinishing);
+        assertNotNull(standIn.app.authManager.authToken);
 
         show(AuthLoginFragment.newInstance(options("EMAIL_AS_USERNAME", true)));
         assertEquals("Please enter an email address", click(R.id.auth_login_button));
@@ -158,7 +168,7 @@ public class AuthScreensTest {
     }
 
     @Test
-    public void googleLoginWithoutAccountResolvesAndConnectsAgainAfterTheResult() {
+    public void googleLoginWithoutAccountResolvesAndConnectsAgainOnlyAfterASuccessfulResult() throws Exception {
         AuthLoginFragment fragment = start();
         activity.findViewById(R.id.google_login).performClick();
         assertTrue(fragment.loggedIn);
@@ -168,7 +178,13 @@ public class AuthScreensTest {
 
         shadow.callOnActivityResult(0, Activity.RESULT_CANCELED, null);
         assertFalse(fragment.loggedIn);
+        assertSame(resolution, shadow.getLastIntentSenderRequest());
+
+        activity.findViewById(R.id.google_login).performClick();
         assertNotSame(resolution, shadow.getLastIntentSenderRequest());
+        googleAccount("id-token-of-alice");
+        shadow.callOnActivityResult(0, Activity.RESULT_OK, null);
+        StandIn.idleUntil(activity::isFinishing);
     }
 
     @Test
