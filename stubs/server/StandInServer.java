@@ -52,8 +52,7 @@ public final class StandInServer {
         } else if (path.equals("/forum/login") && exchange.getRequestMethod().equals("POST")) {
             Map<String, String> form = form(exchange);
             String user = "user." + form.get("username");
-            String password = data.getProperty(user + ".password");
-            if (password != null && password.equals(form.get("password"))) {
+            if (knows(form.get("username"), form.get("password"))) {
                 reply(exchange, 200, json("userId", data.getProperty(user + ".id"), "userName", form.get("username"),
                         "avatarUrl", data.getProperty(user + ".avatarUrl")));
             } else {
@@ -68,13 +67,18 @@ public final class StandInServer {
     private void authLogin(HttpExchange exchange) throws IOException {
         Map<String, String> form = form(exchange);
         String idToken = form.get("idToken");
-        String password = data.getProperty("user." + form.get("accountName") + ".password");
         if ("GOOGLE".equals(form.get("provider")) && idToken != null && !idToken.isEmpty()
-                || "PASSWORD".equals(form.get("provider")) && password != null && password.equals(form.get("password"))) {
+                || "PASSWORD".equals(form.get("provider")) && knows(form.get("accountName"), form.get("password"))) {
             reply(exchange, 200, json("status", "SUCCESS", "token", UUID.randomUUID().toString()));
         } else {
             reply(exchange, 200, json("status", "DENIED"));
         }
+    }
+
+    /** Whether the data holds this user with this password. */
+    private boolean knows(String username, String password) {
+        String known = data.getProperty("user." + username + ".password");
+        return known != null && known.equals(password);
     }
 
     private static Map<String, String> form(HttpExchange exchange) throws IOException {
