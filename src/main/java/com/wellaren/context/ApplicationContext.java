@@ -3,6 +3,7 @@ package com.wellaren.context;
 import android.app.Application;
 import android.content.Intent;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.gson.Gson;
 import com.wellaren.common.auth.AuthService;
 import com.wellaren.manager.AuthManager;
@@ -27,6 +28,7 @@ public class ApplicationContext extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        Fresco.initialize(this);
         try (Reader reader = new InputStreamReader(getAssets().open("settings.json"), StandardCharsets.UTF_8)) {
             settings = new Gson().fromJson(reader, Settings.class);
         } catch (IOException e) {

@@ -40,7 +40,9 @@ import com.wellaren.util.ColorUtils;
 import com.wellaren.util.ErrorLogger;
 import com.wellaren.manager.ForumRepository;
 import com.wellaren.task.BackgroundTask;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.free.website.builder.R;
 
 import it.gmariotti.cardslib.library.view.CardViewNative;
@@ -168,9 +170,9 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                             try {
                                 // A malformed URL or image pipeline error is logged, and the title
                                 // below is still set.
-                                cardIco.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-                                        .a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(this.avatarUrl)).a())).a(false))
-                                        .a(cardIco.getController())).c());
+                                cardIco.setController(Fresco.newDraweeControllerBuilder()
+                                        .setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(this.avatarUrl)).build())
+                                        .setAutoPlayAnimations(false).setOldController(cardIco.getController()).build());
                             } catch (Exception e) {
                                 ErrorLogger.log(e);
                             }
@@ -375,20 +377,20 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                             if (TextUtils.isEmpty(this.avatarUrl)) {
                                 if (ForumAccountFragment.this.context.settings.appearance.PrimaryBgColor.equals("DARK"))
                                 {
-                                    ico.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-                                            .a(com.facebook.imagepipeline.l.b_2.a(R.drawable.default_avatar_dark)
-                                            .a())).a(false)).a(ico.getController())).c());
+                                    ico.setController(Fresco.newDraweeControllerBuilder()
+                                            .setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(R.drawable.default_avatar_dark).build())
+                                            .setAutoPlayAnimations(false).setOldController(ico.getController()).build());
                                 }
                                 else
                                 {
-                                    ico.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-                                            .a(com.facebook.imagepipeline.l.b_2.a(R.drawable.default_avatar_light)
-                                            .a())).a(false)).a(ico.getController())).c());
+                                    ico.setController(Fresco.newDraweeControllerBuilder()
+                                            .setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(R.drawable.default_avatar_light).build())
+                                            .setAutoPlayAnimations(false).setOldController(ico.getController()).build());
                                 }
                             } else {
-                                ico.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-                                        .a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(this.avatarUrl)).a())).a(false))
-                                        .a(ico.getController())).c());
+                                ico.setController(Fresco.newDraweeControllerBuilder()
+                                        .setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(this.avatarUrl)).build())
+                                        .setAutoPlayAnimations(false).setOldController(ico.getController()).build());
                             }
                         } catch (Exception e) {
                             ErrorLogger.log(e);

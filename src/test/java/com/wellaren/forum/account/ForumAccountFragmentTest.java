@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.SearchView;
 import android.view.MenuItem;
@@ -292,11 +291,11 @@ public class ForumAccountFragmentTest {
     public void cardHeadersShowTheAvatarOrTheDefaultAndNoForumIcon() throws Exception {
         start();
         SimpleDraweeView avatar = activity.findViewById(R.id.card_account).findViewById(R.id.card_header_ico);
-        assertEquals(R.drawable.default_avatar_light, shadowOf(avatar.getDrawable()).getCreatedFromResId());
+        assertTrue(avatar.getController().toString().contains("uri=res:/" + R.drawable.default_avatar_light + ","));
         assertEquals(View.GONE, activity.findViewById(R.id.card_forum).findViewById(R.id.card_header_ico).getVisibility());
 
         signIn("alice", "wonderland");
         avatar = activity.findViewById(R.id.card_account).findViewById(R.id.card_header_ico);
-        assertEquals(Uri.parse("http://127.0.0.1:8080/avatars/alice.png"), avatar.getController().getRequest().uri);
+        assertTrue(avatar.getController().toString().contains("uri=http://127.0.0.1:8080/avatars/alice.png,"));
     }
 }
