@@ -45,6 +45,9 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.free.website.builder.R;
 
+import it.gmariotti.cardslib.library.internal.Card;
+import it.gmariotti.cardslib.library.internal.CardHeader;
+import it.gmariotti.cardslib.library.prototypes.CardWithList;
 import it.gmariotti.cardslib.library.view.CardViewNative;
 
 import java.util.ArrayList;
@@ -68,28 +71,28 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
     private CardViewNative accountCardView;
     private CardViewNative forumCardView;
 
-    public final class ForumCard extends it.gmariotti.cardslib.library.prototypes.a_2
+    public final class ForumCard extends CardWithList
     {
-        private List<it.gmariotti.cardslib.library.prototypes.a_2.c_2> items;
+        private List<ListObject> items;
 
         public ForumCard(Context context)
         {
             super(context);
         }
 
-        protected final it.gmariotti.cardslib.library.a.i a()
+        protected final CardHeader initCardHeader()
         {
-            ForumCardHeader localForumCardItemHeader = new ForumCardHeader(v);
-            localForumCardItemHeader.A = ForumAccountFragment.this.getString(R.string.forum);
-            return localForumCardItemHeader;
+            ForumCardHeader header = new ForumCardHeader(getContext());
+            header.setTitle(ForumAccountFragment.this.getString(R.string.forum));
+            return header;
         }
 
-        protected final void b()
+        protected final void initCard()
         {
-            a(false);
+            setSwipeable(false);
         }
 
-        protected final List<it.gmariotti.cardslib.library.prototypes.a_2.c_2> c()
+        protected final List<ListObject> initChildren()
         {
             // Statistics is always added; People comes before it only when allowed.
             this.items = new ArrayList();
@@ -121,7 +124,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
             return this.items;
         }
 
-        public final int d()
+        public final int getChildLayoutId()
         {
             // Any PrimaryBgColor other than exactly "DARK" gets the light row layout.
             if (ForumAccountFragment.this.context.settings.appearance.PrimaryBgColor.equals("DARK"))
@@ -129,12 +132,12 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
             return R.layout.forum_account_cardwithlist_item_light;
         }
 
-        public final View a(it.gmariotti.cardslib.library.prototypes.a_2.c_2 paramc, View paramView)
+        public final View setupChildView(ListObject object, View convertView)
         {
-            TextView labelView = (TextView)paramView.findViewById(R.id.row_label);
-            TextView valueView = (TextView)paramView.findViewById(R.id.row_value);
-            ImageView iconView = (ImageView)paramView.findViewById(R.id.icon);
-            ForumItem forumItem = (ForumItem)paramc;
+            TextView labelView = (TextView)convertView.findViewById(R.id.row_label);
+            TextView valueView = (TextView)convertView.findViewById(R.id.row_value);
+            ImageView iconView = (ImageView)convertView.findViewById(R.id.icon);
+            ForumItem forumItem = (ForumItem)object;
             labelView.setText(forumItem.title);
             // value is never assigned in this file, so row_value stays empty.
             valueView.setText(forumItem.value);
@@ -142,27 +145,27 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
             // Same tint for every row icon: alpha 200 of 255 (about 78% opaque) over RGB 60, 178,
             // 239.
             iconView.setColorFilter(Color.argb(200, 60, 178, 239));
-            return paramView;
+            return convertView;
         }
 
-        public final class ForumCardHeader extends it.gmariotti.cardslib.library.a.i
+        public final class ForumCardHeader extends CardHeader
         {
             public String avatarUrl;
 
-            public ForumCardHeader(Context paramContext)
+            public ForumCardHeader(Context context)
             {
-                super(paramContext, R.layout.forum_account_cardwithlist_header_main);
+                super(context, R.layout.forum_account_cardwithlist_header_main);
             }
 
-            public final void a(View paramView)
+            public final void setupInnerViewElements(View view)
             {
-                if (paramView != null)
+                if (view != null)
                 {
-                    SimpleDraweeView cardIco = (SimpleDraweeView)paramView.findViewById(R.id.card_header_ico);
+                    SimpleDraweeView cardIco = (SimpleDraweeView)view.findViewById(R.id.card_header_ico);
                     if (cardIco != null)
                     {
-                        // The forum card's a() never fills avatarUrl, so in this file its header
-                        // icon is always hidden.
+                        // The forum card's initCardHeader() never fills avatarUrl, so in this file its
+                        // header icon is always hidden.
                         if (TextUtils.isEmpty(this.avatarUrl)) {
                             cardIco.setVisibility(View.GONE);
                         }
@@ -179,10 +182,10 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
                         }
                     }
-                    TextView headerTitle = (TextView)paramView.findViewById(R.id.card_header_title);
+                    TextView headerTitle = (TextView)view.findViewById(R.id.card_header_title);
                     if (headerTitle != null)
                     {
-                        headerTitle.setText(this.A);
+                        headerTitle.setText(getTitle());
 
                         if (ForumAccountFragment.this.context.settings.appearance.PrimaryBgColor.equals("DARK"))
                         {
@@ -197,19 +200,19 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
             }
         }
 
-        public final class ForumItem extends it.gmariotti.cardslib.library.prototypes.a_2.a_3 {
+        public final class ForumItem extends DefaultListObject {
             public int iconRes;
             public String title;
             public String value;
             public String type;
 
-            public ForumItem(it.gmariotti.cardslib.library.a.b_2 paramb) {
-                super(paramb);
+            public ForumItem(Card parentCard) {
+                super(parentCard);
 
-                a(new it.gmariotti.cardslib.library.prototypes.a_2.d_2() {
+                setOnItemClickListener(new OnItemClickListener() {
                     @Override
-                    public final void a(it.gmariotti.cardslib.library.prototypes.a_2.c_2 card) {
-                        ForumItem forumItem = (ForumItem) card;
+                    public final void onItemClick(ListObject object) {
+                        ForumItem forumItem = (ForumItem) object;
 
                         // type is compared with equals at click time, so every item needs a
                         // non-null type set after construction. Any other value does nothing on
@@ -230,39 +233,39 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
         }
     }
 
-    public final class AccountCard extends it.gmariotti.cardslib.library.prototypes.a_2
+    public final class AccountCard extends CardWithList
     {
-        private List<it.gmariotti.cardslib.library.prototypes.a_2.c_2> items;
+        private List<ListObject> items;
 
         public AccountCard(Context context)
         {
             super(context);
         }
 
-        protected final it.gmariotti.cardslib.library.a.i a()
+        protected final CardHeader initCardHeader()
         {
-            AccountCardHeader localAccountCardItemHeader = new AccountCardHeader(v);
+            AccountCardHeader header = new AccountCardHeader(getContext());
             // A signed-in user with an empty userName gets the generic account title and no
             // avatarUrl, so the header falls back to the default avatar.
             if ((ForumAccountFragment.this.session.isSignedIn()) && (!TextUtils.isEmpty(ForumAccountFragment.this.session.user.userName)))
             {
-                localAccountCardItemHeader.A = ForumAccountFragment.this.session.user.userName;
-                localAccountCardItemHeader.avatarUrl = ForumAccountFragment.this.session.user.avatarUrl;
+                header.setTitle(ForumAccountFragment.this.session.user.userName);
+                header.avatarUrl = ForumAccountFragment.this.session.user.avatarUrl;
             }
             else
             {
-                localAccountCardItemHeader.A = ForumAccountFragment.this.getString(R.string.account);
+                header.setTitle(ForumAccountFragment.this.getString(R.string.account));
             }
 
-            return localAccountCardItemHeader;
+            return header;
         }
 
-        protected final void b()
+        protected final void initCard()
         {
-            a(false);
+            setSwipeable(false);
         }
 
-        protected final List<it.gmariotti.cardslib.library.prototypes.a_2.c_2> c()
+        protected final List<ListObject> initChildren()
         {
             // Items are rebuilt on every call. When signed out: Sign in, then Sign up when
             // signUpEnabled is exactly "1". When signed in: Messages if canMessage, Conversations
@@ -335,40 +338,40 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
             return this.items;
         }
 
-        public final View a(it.gmariotti.cardslib.library.prototypes.a_2.c_2 paramc, View paramView)
+        public final View setupChildView(ListObject object, View convertView)
         {
-            TextView labelView = (TextView)paramView.findViewById(R.id.row_label);
-            TextView valueView = (TextView)paramView.findViewById(R.id.row_value);
-            ImageView iconView = (ImageView)paramView.findViewById(R.id.icon);
-            AccountItem item = (AccountItem)paramc;
+            TextView labelView = (TextView)convertView.findViewById(R.id.row_label);
+            TextView valueView = (TextView)convertView.findViewById(R.id.row_value);
+            ImageView iconView = (ImageView)convertView.findViewById(R.id.icon);
+            AccountItem item = (AccountItem)object;
             labelView.setText(item.title);
             valueView.setText(item.value);
             iconView.setImageResource(item.iconRes);
             iconView.setColorFilter(Color.argb(200, 60, 178, 239));
-            return paramView;
+            return convertView;
         }
 
-        public final int d()
+        public final int getChildLayoutId()
         {
             if (ForumAccountFragment.this.context.settings.appearance.PrimaryBgColor.equals("DARK"))
                 return R.layout.forum_account_cardwithlist_item_dark;
             return R.layout.forum_account_cardwithlist_item_light;
         }
 
-        public final class AccountCardHeader extends it.gmariotti.cardslib.library.a.i
+        public final class AccountCardHeader extends CardHeader
         {
             public String avatarUrl;
 
-            public AccountCardHeader(Context paramContext)
+            public AccountCardHeader(Context context)
             {
-                super(paramContext, R.layout.forum_account_cardwithlist_header_main);
+                super(context, R.layout.forum_account_cardwithlist_header_main);
             }
 
-            public final void a(View paramView)
+            public final void setupInnerViewElements(View view)
             {
-                if (paramView != null)
+                if (view != null)
                 {
-                    SimpleDraweeView ico = (SimpleDraweeView)paramView.findViewById(R.id.card_header_ico);
+                    SimpleDraweeView ico = (SimpleDraweeView)view.findViewById(R.id.card_header_ico);
                     if (ico != null)
                     {
                         try {
@@ -396,10 +399,10 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                             ErrorLogger.log(e);
                         }
                     }
-                    TextView headerTitle = (TextView)paramView.findViewById(R.id.card_header_title);
+                    TextView headerTitle = (TextView)view.findViewById(R.id.card_header_title);
                     if (headerTitle != null)
                     {
-                        headerTitle.setText(this.A);
+                        headerTitle.setText(getTitle());
 
                         if (ForumAccountFragment.this.context.settings.appearance.PrimaryBgColor.equals("DARK"))
                         {
@@ -414,19 +417,19 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
             }
         }
 
-        public final class AccountItem extends it.gmariotti.cardslib.library.prototypes.a_2.a_3 {
+        public final class AccountItem extends DefaultListObject {
             public int iconRes;
             public String title;
             public String value;
             public String type;
 
-            public AccountItem(it.gmariotti.cardslib.library.a.b_2 paramb) {
-                super(paramb);
+            public AccountItem(Card parentCard) {
+                super(parentCard);
 
-                a(new it.gmariotti.cardslib.library.prototypes.a_2.d_2() {
+                setOnItemClickListener(new OnItemClickListener() {
                     @Override
-                    public final void a(it.gmariotti.cardslib.library.prototypes.a_2.c_2 card) {
-                        AccountItem item = (AccountItem) card;
+                    public final void onItemClick(ListObject object) {
+                        AccountItem item = (AccountItem) object;
 
                         // Types with no matching branch fall through with no action.
                         if (item.type.equals("MESSAGE")) {
@@ -573,25 +576,25 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
             // CardView
             AccountCard accountCard = new AccountCard(context);
-            accountCard.w();
+            accountCard.init();
 
             // The first load attaches the card with setCard; later loads from refresh or an
-            // activity result pass the new card to a(...) on the existing view.
+            // activity result pass the new card to replaceCard on the existing view.
             if (accountCardView.getCard() == null)
                 accountCardView.setCard(accountCard);
             else
-                accountCardView.a(accountCard);
+                accountCardView.replaceCard(accountCard);
 
             accountCardView.setVisibility(View.VISIBLE);
 
 
             ForumCard forumCard = new ForumCard(context);
-            forumCard.w();
+            forumCard.init();
 
             if (forumCardView.getCard() == null)
                 forumCardView.setCard(forumCard);
             else
-                forumCardView.a(forumCard);
+                forumCardView.replaceCard(forumCard);
 
             forumCardView.setVisibility(View.VISIBLE);
 

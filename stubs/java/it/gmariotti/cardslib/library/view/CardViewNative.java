@@ -10,44 +10,43 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import it.gmariotti.cardslib.library.a.i;
-import it.gmariotti.cardslib.library.prototypes.a_2;
+import it.gmariotti.cardslib.library.internal.CardHeader;
+import it.gmariotti.cardslib.library.prototypes.CardWithList;
 
 public class CardViewNative extends LinearLayout {
-    private a_2 card;
+    private CardWithList card;
 
     public CardViewNative(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
     }
 
-    public a_2 getCard() {
+    public CardWithList getCard() {
         return card;
     }
 
-    public void setCard(a_2 card) {
+    public void setCard(CardWithList card) {
         this.card = card;
         removeAllViews();
-        setClickable(card.isClickable());
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        i header = card.getHeader();
-        View headerView = inflater.inflate(header.layout, this, false);
+        CardHeader header = card.getCardHeader();
+        View headerView = inflater.inflate(header.getInnerLayout(), this, false);
         addView(headerView);
-        header.a(headerView);
-        for (final a_2.c_2 row : card.getRows()) {
-            View rowView = card.a(row, inflater.inflate(card.d(), this, false));
+        header.setupInnerViewElements(headerView);
+        for (final CardWithList.ListObject row : card.getChildren()) {
+            View rowView = card.setupChildView(row, inflater.inflate(card.getChildLayoutId(), this, false));
             rowView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    row.getOnItemClickListener().a(row);
+                    row.getOnItemClickListener().onItemClick(row);
                 }
             });
             addView(rowView);
         }
     }
 
-    /** Replaces the card shown. */
-    public void a(a_2 card) {
+    /** Shows another card in place of the one shown. */
+    public void replaceCard(CardWithList card) {
         setCard(card);
     }
 }
