@@ -13,8 +13,8 @@ import com.wellaren.forum.account.ForumAccountFragment;
  * The launcher: the account screen of the first forum module in the settings.
  */
 public class MainActivity extends Activity {
-    private static final int REQUEST_SIGN_IN = 3;
-    private static final int REQUEST_SIGN_UP = 7;
+    public static final int REQUEST_SIGN_IN = 3;
+    public static final int REQUEST_SIGN_UP = 7;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -114,7 +114,6 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                 this.items.add(peopleForumItem);
             }
 
-            ForumSession sessionCopy = ForumAccountFragment.this.session;
             ForumItem statisticsForumItem = new ForumItem(this);
             statisticsForumItem.title =  ForumAccountFragment.this.getString(R.string.statistics);
             statisticsForumItem.type = "STATISTICS";
@@ -319,7 +318,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
             if (ForumAccountFragment.this.session.isSignedIn())
             {
-                AccountItem item = new ForumAccountFragment.AccountCard.AccountItem(this);
+                AccountItem item = new AccountItem(this);
                 item.title = ForumAccountFragment.this.getString(R.string.profile);
                 item.type = "PROFILE";
                 item.iconRes = R.drawable.ic_account_circle_grey600_48dp;
@@ -328,7 +327,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
             if (ForumAccountFragment.this.session.isSignedIn())
             {
-                AccountItem item = new ForumAccountFragment.AccountCard.AccountItem(this);
+                AccountItem item = new AccountItem(this);
                 item.title = ForumAccountFragment.this.getString(R.string.sign_out);
                 item.type = "SIGNOUT";
                 item.iconRes = R.drawable.ic_person_grey600_18dp;
@@ -468,12 +467,12 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                             // Launched through the host activity with request code 3 (and 7 for
                             // sign-up below), so the result is delivered to the activity's
                             // onActivityResult.
-                            getActivity().startActivityForResult(intent, 3);
+                            getActivity().startActivityForResult(intent, MainActivity.REQUEST_SIGN_IN);
 
                         } else if (item.type.equals("SIGNUP")) {
                             Intent intent = new Intent(ForumAccountFragment.this.context, ForumSignUpActivity.class);
                             intent.putExtra("ARG_MODULE_ID", moduleId);
-                            getActivity().startActivityForResult(intent, 7);
+                            getActivity().startActivityForResult(intent, MainActivity.REQUEST_SIGN_UP);
 
                         } else if (item.type.equals("SIGNOUT")) {
                             // Sign-out happens only on the positive button; the negative button
