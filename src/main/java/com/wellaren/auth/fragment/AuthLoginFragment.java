@@ -404,12 +404,10 @@ public final class AuthLoginFragment extends AuthBaseFragment implements GoogleA
             Person currentPerson = Plus.PeopleApi.getCurrentPerson(googleApiClient);
             if (currentPerson == null) return null;
 
-            String post_name = currentPerson.getDisplayName();
+            String displayName = currentPerson.getDisplayName();
             currentPerson.getImage();
             currentPerson.getUrl();
-            String post_global_id = Plus.AccountApi.getAccountName(googleApiClient);
-            // Holds the same value as post_global_id. It names the "com.google" account that the
-            // token is requested for.
+            // Names the "com.google" account that the token is requested for.
             String accountName = Plus.AccountApi.getAccountName(googleApiClient);
 
             // With an "audience:server:client_id:" scope, getToken returns an ID token whose
@@ -428,8 +426,8 @@ public final class AuthLoginFragment extends AuthBaseFragment implements GoogleA
                 request.appId = UUID.fromString("00000000-0000-0000-0000-000000000000");
                 request.provider = "GOOGLE";
                 request.idToken = idToken;
-                request.displayName = post_name;
-                request.accountName = post_global_id;
+                request.displayName = displayName;
+                request.accountName = accountName;
                 request.clientId = clientId;
                 response = appContext.authManager.authService.login(request);
             } catch (IOException e) {
@@ -453,7 +451,7 @@ public final class AuthLoginFragment extends AuthBaseFragment implements GoogleA
         Plus.PeopleApi.loadVisible(googleApiClient, null).setResultCallback(this);
         // A new task starts on every onConnected, so each reconnect triggers another login
         // request.
-        new GoogleLoginTask().execute(new String[0]);
+        new GoogleLoginTask().execute();
     }
 
     @Override
