@@ -115,13 +115,18 @@ public final class StandInServer {
         }
     }
 
-    public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+    /** Reads a data file such as stubs/server/forum.properties. */
+    public static Properties load(String file) throws IOException {
         Properties data = new Properties();
-        try (Reader reader = new FileReader(args.length > 1 ? args[1] : "stubs/server/forum.properties")) {
+        try (Reader reader = new FileReader(file)) {
             data.load(reader);
         }
-        new StandInServer(port, data);
+        return data;
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+        new StandInServer(port, load(args.length > 1 ? args[1] : "stubs/server/forum.properties"));
         System.out.println("Stand-in server on http://127.0.0.1:" + port);
     }
 }

@@ -10,10 +10,7 @@ import com.wellaren.context.ApplicationContext;
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.FileReader;
 import java.io.IOException;
-import java.io.Reader;
-import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.StandInServer;
@@ -25,11 +22,7 @@ public final class StandIn extends ExternalResource {
 
     @Override
     protected void before() throws IOException {
-        Properties data = new Properties();
-        try (Reader reader = new FileReader("stubs/server/forum.properties")) {
-            data.load(reader);
-        }
-        server = new StandInServer(0, data);
+        server = new StandInServer(0, StandInServer.load("stubs/server/forum.properties"));
         app = (ApplicationContext) RuntimeEnvironment.getApplication();
         String url = "http://127.0.0.1:" + server.port();
         app.settings.forumModules.get(0).url = url + "/forum";
